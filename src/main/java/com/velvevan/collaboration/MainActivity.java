@@ -82,10 +82,10 @@ public class MainActivity extends Activity {
         web.setWebViewClient(new WebViewClient(){public boolean shouldOverrideUrlLoading(WebView v,WebResourceRequest r){String u=r.getUrl().toString();if(u.startsWith("aba-settings://location")&&trusted(v.getUrl())){startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,Uri.parse("package:"+getPackageName())));return true;}if(trusted(u))return false;if(u.startsWith("https://www.google.com/maps/")||u.startsWith("geo:")||u.startsWith("tel:")){try{startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(u)));}catch(Exception e){notice("未找到可打开此链接的应用");}return true;}notice("此链接不属于本系统，已取消打开");return true;}
             // Cleared on each navigation so a successful retry can take the cover down again.
             public void onPageStarted(WebView v,String u,Bitmap i){pageFailed=false;}
-            // Navigation wipes window state, so the download hook is injected again after every
-            // trusted page; the hook itself skips a second install. The cover comes off after 500
-            // ms only if no main-frame error arrived in between.
-            public void onPageFinished(WebView v,String u){if(trusted(u))v.evaluateJavascript(DOWNLOAD_HOOK,null);CookieManager.getInstance().flush();new Handler(Looper.getMainLooper()).postDelayed(()->{if(!pageFailed&&cover!=null){root.removeView(cover);cover=null;}},500);}
+            // Navigation wipes window state, so the download and print hooks are injected again
+            // after every trusted page; each hook skips a second install. The cover comes off after
+            // 500 ms only if no main-frame error arrived in between.
+            public void onPageFinished(WebView v,String u){if(trusted(u)){v.evaluateJavascript(DOWNLOAD_HOOK,null);v.evaluateJavascript(PRINT_HOOK,null);}CookieManager.getInstance().flush();new Handler(Looper.getMainLooper()).postDelayed(()->{if(!pageFailed&&cover!=null){root.removeView(cover);cover=null;}},500);}
             // Only main-frame failures replace the page; failed subresources are ignored.
             public void onReceivedError(WebView v,WebResourceRequest r,WebResourceError e){if(r.isForMainFrame())showError("连接服务器失败","请检查手机网络，并联系管理员确认云端服务可用。",true);}
             // Certificate errors are always cancelled, never proceeded past.
@@ -148,9 +148,10 @@ public class MainActivity extends Activity {
         /**
          * Print HTML is rendered in a separate view with scripts, file, content and network loads
          * disabled. onPageFinished can fire more than once, so submitted keeps it to one print
-         * job, started after a post so layout completes first.
+         * job, started after a post to the main looper so layout completes first; printView is
+         * never attached, so its own post would never run.
          */
-        @JavascriptInterface public void printHtml(String html){runOnUiThread(()->{if(isFinishing()||isDestroyed()||!trusted(web.getUrl()))return;if(printing){notice("请先完成当前打印");return;}printing=true;printView=new WebView(MainActivity.this);printView.getSettings().setJavaScriptEnabled(false);printView.getSettings().setAllowFileAccess(false);printView.getSettings().setAllowContentAccess(false);printView.getSettings().setBlockNetworkLoads(true);printView.setWebViewClient(new WebViewClient(){private boolean submitted=false;public void onPageFinished(WebView v,String u){if(submitted)return;submitted=true;v.post(()->startPrint(v,true,true));}public void onReceivedError(WebView v,WebResourceRequest r,WebResourceError e){if(r.isForMainFrame()){finishPrint(v,true);notice("打印内容加载失败，请重试");}}});printView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);});}
+        @JavascriptInterface public void printHtml(String html){runOnUiThread(()->{if(isFinishing()||isDestroyed()||!trusted(web.getUrl()))return;if(printing){notice("请先完成当前打印");return;}printing=true;printView=new WebView(MainActivity.this);printView.getSettings().setJavaScriptEnabled(false);printView.getSettings().setAllowFileAccess(false);printView.getSettings().setAllowContentAccess(false);printView.getSettings().setBlockNetworkLoads(true);printView.setWebViewClient(new WebViewClient(){private boolean submitted=false;public void onPageFinished(WebView v,String u){if(submitted)return;submitted=true;new Handler(Looper.getMainLooper()).post(()->startPrint(v,true,true));}public void onReceivedError(WebView v,WebResourceRequest r,WebResourceError e){if(r.isForMainFrame()){finishPrint(v,true);notice("打印内容加载失败，请重试");}}});printView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);});}
         @JavascriptInterface public void printPage(){runOnUiThread(()->startPrint(web,false,false));}}
     /**
      * Destroys the print view only when it is the source. The page receives afterprint only while
