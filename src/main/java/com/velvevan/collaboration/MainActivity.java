@@ -71,11 +71,11 @@ public class MainActivity extends Activity {
     private int color(){return getResources().getColor(R.color.brand_art_color,null);}
     // Only HTTPS pages on the app's own host and default port count as trusted.
     private boolean trusted(String u){try{Uri x=Uri.parse(u);return "https".equals(x.getScheme())&&Uri.parse(BASE).getHost().equalsIgnoreCase(x.getHost())&&(x.getPort()==-1||x.getPort()==443);}catch(Exception e){return false;}}
-    @Override public void onCreate(Bundle b){super.onCreate(b);getWindow().setStatusBarColor(color());getWindow().setNavigationBarColor(Color.WHITE);root=new FrameLayout(this);root.setBackgroundColor(Color.WHITE);root.setFitsSystemWindows(true);setContentView(root);if(Build.VERSION.SDK_INT>=30)root.setOnApplyWindowInsetsListener((v,w)->{android.graphics.Insets x=w.getInsets(android.view.WindowInsets.Type.systemBars());v.setPadding(x.left,x.top,x.right,x.bottom);return w;});
+    @Override public void onCreate(Bundle b){super.onCreate(b);getWindow().setStatusBarColor(color());getWindow().setNavigationBarColor(Color.WHITE);root=new FrameLayout(this);root.setBackgroundColor(Color.WHITE);root.setFitsSystemWindows(true);setContentView(root);if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)root.setOnApplyWindowInsetsListener((v,w)->{android.graphics.Insets x=w.getInsets(android.view.WindowInsets.Type.systemBars());v.setPadding(x.left,x.top,x.right,x.bottom);return w;});
         // JavaScript, DOM storage and location are on for the web app, while file access, mixed
         // content and third-party cookies stay off. The ABAFile bridge is exposed to every page
         // this view loads, so each bridge method re-checks trusted(web.getUrl()) itself.
-        web=new WebView(this);root.addView(web,new FrameLayout.LayoutParams(-1,-1));WebSettings s=web.getSettings();s.setJavaScriptEnabled(true);s.setDomStorageEnabled(true);s.setGeolocationEnabled(true);s.setAllowFileAccess(false);s.setAllowContentAccess(true);s.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);s.setSupportMultipleWindows(false);s.setUserAgentString(s.getUserAgentString()+" ABAAndroidDriver/1.1.1-cloud");CookieManager.getInstance().setAcceptCookie(true);CookieManager.getInstance().setAcceptThirdPartyCookies(web,false);WebView.setWebContentsDebuggingEnabled(false);web.addJavascriptInterface(new FileBridge(),"ABAFile");
+        web=new WebView(this);root.addView(web,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));WebSettings s=web.getSettings();s.setJavaScriptEnabled(true);s.setDomStorageEnabled(true);s.setGeolocationEnabled(true);s.setAllowFileAccess(false);s.setAllowContentAccess(true);s.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);s.setSupportMultipleWindows(false);s.setUserAgentString(s.getUserAgentString()+" ABAAndroidDriver/1.1.1-cloud");CookieManager.getInstance().setAcceptCookie(true);CookieManager.getInstance().setAcceptThirdPartyCookies(web,false);WebView.setWebContentsDebuggingEnabled(false);web.addJavascriptInterface(new FileBridge(),"ABAFile");
         // The settings shortcut is honoured only while a trusted page is showing. Trusted URLs
         // load in place, map, geo and tel links go to outside apps, and everything else is refused
         // with a toast.
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
         // anything else is refused.
         web.setDownloadListener((u,ua,cd,m,l)->{if(u.startsWith("blob:")&&trusted(web.getUrl()))web.evaluateJavascript("(async()=>{try{const b=await(await fetch("+JSONObject.quote(u)+")).blob();const f=new FileReader();f.onload=()=>ABAFile.save(String(f.result).split(',')[1],b.type||"+JSONObject.quote(m==null?"application/octet-stream":m)+",window._abaDownloadName||"+JSONObject.quote(URLUtil.guessFileName(u,cd,m))+");f.readAsDataURL(b)}catch(e){alert('导出失败，请重试')}})()",null);else if(trusted(u))new Thread(()->fetchDownload(u,m,cd)).start();else notice("暂不支持此下载链接");});
         // Added after the WebView so it draws on top until the first page finishes.
-        cover=new CoverView(this);root.addView(cover,new FrameLayout.LayoutParams(-1,-1));web.loadUrl(HOME);}
+        cover=new CoverView(this);root.addView(cover,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));web.loadUrl(HOME);}
     /**
      * The callback is cleared after one answer, so later calls such as onDestroy do nothing.
      * retain=false means the decision is not remembered.
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
      * base64 text is about 27 MiB decoded, slightly above the save limit, so oversized files still
      * get the 25 MB notice. Malformed base64 throws and shows the invalid-content notice.
      */
-    public class FileBridge{@JavascriptInterface public void save(String data,String mime,String name){if(data==null||data.length()>36*1024*1024)return;runOnUiThread(()->{if(!trusted(web.getUrl()))return;try{saveDownload(Base64.decode(data,0),mime,name==null?"台账导出":name);}catch(Exception e){notice("导出内容无效");}});}
+    public class FileBridge{@JavascriptInterface public void save(String data,String mime,String name){if(data==null||data.length()>36*1024*1024)return;runOnUiThread(()->{if(!trusted(web.getUrl()))return;try{saveDownload(Base64.decode(data,Base64.DEFAULT),mime,name==null?"台账导出":name);}catch(Exception e){notice("导出内容无效");}});}
         /**
          * Print HTML is rendered in a separate view with scripts, file, content and network loads
          * disabled. onPageFinished can fire more than once, so submitted keeps it to one print
@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
      * this panel up. The panel is stored as cover so the next successful load removes it the same
      * way.
      */
-    private void showError(String t,String m,boolean retry){pageFailed=true;runOnUiThread(()->{if(cover!=null)root.removeView(cover);LinearLayout l=new LinearLayout(this);l.setOrientation(LinearLayout.VERTICAL);l.setGravity(Gravity.CENTER);l.setPadding(36,36,36,36);l.setBackgroundColor(Color.rgb(244,247,242));TextView a=new TextView(this);a.setText(t);a.setTextSize(23);a.setTextColor(color());l.addView(a);TextView b=new TextView(this);b.setText(m);b.setTextSize(15);b.setGravity(Gravity.CENTER);b.setPadding(0,24,0,24);l.addView(b);Button c=new Button(this);c.setText("重新连接");c.setOnClickListener(v->{root.removeView(l);web.loadUrl(HOME);});l.addView(c);cover=l;root.addView(l,new FrameLayout.LayoutParams(-1,-1));});}
+    private void showError(String t,String m,boolean retry){pageFailed=true;runOnUiThread(()->{if(cover!=null)root.removeView(cover);LinearLayout l=new LinearLayout(this);l.setOrientation(LinearLayout.VERTICAL);l.setGravity(Gravity.CENTER);l.setPadding(36,36,36,36);l.setBackgroundColor(Color.rgb(244,247,242));TextView a=new TextView(this);a.setText(t);a.setTextSize(23);a.setTextColor(color());l.addView(a);TextView b=new TextView(this);b.setText(m);b.setTextSize(15);b.setGravity(Gravity.CENTER);b.setPadding(0,24,0,24);l.addView(b);Button c=new Button(this);c.setText("重新连接");c.setOnClickListener(v->{root.removeView(l);web.loadUrl(HOME);});l.addView(c);cover=l;root.addView(l,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));});}
     private void webBackOrExit(){if(web.canGoBack())web.goBack();else new AlertDialog.Builder(this).setMessage("退出司机端？").setPositiveButton("退出",(d,w)->finish()).setNegativeButton("取消",null).show();}
     /**
      * Repeated presses are ignored while the page answers. A trusted page handles back only when

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -232,7 +233,7 @@ public class MainActivityTest {
         assertEquals(List.of(false), got);
         assertEquals(102, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        a.onRequestPermissionsResult(102, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {-1});
+        a.onRequestPermissionsResult(102, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_DENIED});
         chrome.onGeolocationPermissionsShowPrompt("https://project-hub.example/", answer);
         assertEquals(List.of(false, true, true), got);
     }
